@@ -1,0 +1,338 @@
+package com.norvelio.ladder;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.util.Random;
+
+/**
+ * Draws a two-rail ladder game on its own thread. A touch picks one of four ladder layouts, and a
+ * path then walks from a top circle down to one of the two bottom circles. All ladder coordinates
+ * are written as (int)(screen * f) * 10. The fraction is truncated before the multiply, so every
+ * rail and rung position is a multiple of 10. For example, with a width of 1080, 0.02 gives 21.6,
+ * then 21, then 210.
+ */
+public class GameV extends SurfaceView implements SurfaceHolder.Callback {
+    Drawable endBtn;
+    Drawable startBtn;
+    int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+    int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
+    private LadderThread thread;
+    private MediaPlayer mediaPlayer;
+    // ladder variant 1-4 (1, 3 start on the left, 2, 4 on the right); -1 until the first start
+    private int o = -1;
+    private Path path;
+    private float x;
+    private float y;
+    private boolean boo = false;
+    /**
+     * The walker's y only stops on a rung because it hits that rung's y exactly. It starts on a
+     * multiple of 10, and 5 divides 10, so every rung is reached. A step that does not divide 10
+     * (such as 3) would skip past rungs, and the walker would fall straight down.
+     */
+    int speed = 5;
+
+    public GameV(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        SurfaceHolder getHolder = getHolder();
+        getHolder.addCallback(this);
+        getHolder.setFixedSize(getWidth(), getHeight());
+        thread = new LadderThread();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+
+        // Only touches inside the start button's box count: 38-62% of the width and 65-80% of the
+        // height. That is the same box used in the setBounds calls below.
+        if ((int) (screenWidth * 0.38) < event.getX() && event.getX() < (int) (screenWidth * 0.62) && (int) (screenHeight * 0.65) < event.getY() && event.getY() < (int) (screenHeight * 0.8)) {
+            // A press picks a new layout and sets boo, so the render loop restarts the path once.
+            // It also swaps the start image for the end image while the finger is down.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                musicPlay();
+                startBtn = null;
+                Random random = new Random();
+                o = random.nextInt(4) + 1;
+                boo = true;
+                endBtn = getResources().getDrawable(R.drawable.endbtn);
+                endBtn.setBounds((int) (screenWidth * 0.38), (int) (screenHeight * 0.65), (int) (screenWidth * 0.62), (int) (screenHeight * 0.8));
+
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                endBtn = null;
+                startBtn = getResources().getDrawable(R.drawable.startbtn);
+                startBtn.setBounds((int) (screenWidth * 0.38), (int) (screenHeight * 0.65), (int) (screenWidth * 0.62), (int) (screenHeight * 0.8));
+            }
+        }
+        // Returns true even outside the button so this view keeps receiving the gesture and the
+        // later ACTION_UP arrives.
+        super.onTouchEvent(event);
+        return true;
+    }
+
+    class LadderThread extends Thread {
+        private SurfaceHolder holder;
+        private Canvas canvas;
+        private Paint paint;
+        private Paint paint2;
+        private Paint paint3;
+        private Paint paint4;
+        private Paint paint5;
+        private Paint paint6;
+        private Paint paint7;
+        private Bitmap bitmap;
+        private Rect src;
+        private Rect dest;
+
+
+        /**
+         * Stroke widths and text sizes scale with the screen width so the drawing keeps its
+         * proportions across devices.
+         */
+        public LadderThread() {
+            holder = getHolder();
+            paint2 = new Paint();
+            paint2.setAntiAlias(true);
+            paint2.setStrokeWidth((float) (screenWidth * 0.05));
+            paint2.setStyle(Paint.Style.STROKE);
+            paint2.setColor(Color.GRAY);
+
+            paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setStrokeWidth((float) (screenWidth * 0.05));
+            paint.setStyle(Paint.Style.STROKE);
+
+            paint3 = new Paint();
+            paint3.setAntiAlias(true);
+            paint3.setStyle(Paint.Style.FILL);
+            paint3.setColor(Color.GRAY);
+
+            paint4 = new Paint();
+            paint4.setAntiAlias(true);
+            paint4.setTextSize((float) (screenWidth * 0.1));
+            paint4.setColor(Color.BLACK);
+            paint4.setFakeBoldText(true);
+
+            paint5 = new Paint();
+            paint5.setAntiAlias(true);
+            paint5.setTextSize((float) (screenWidth * 0.06));
+            paint5.setColor(Color.WHITE);
+            paint5.setFakeBoldText(true);
+
+            paint6 = new Paint();
+            paint6.setAntiAlias(true);
+            paint6.setStyle(Paint.Style.FILL);
+            paint6.setColor(Color.BLUE);
+
+            paint7 = new Paint();
+            paint7.setAntiAlias(true);
+            paint7.setStyle(Paint.Style.FILL);
+            paint7.setColor(Color.RED);
+
+            path = new Path();
+        }
+
+        @Override
+        public void run() {
+            // Shows the start button on the first frame unless a press has already replaced it
+            // with the end button.
+            if (endBtn == null) {
+                startBtn = getResources().getDrawable(R.drawable.startbtn);
+                startBtn.setBounds((int) (screenWidth * 0.38), (int) (screenHeight * 0.65), (int) (screenWidth * 0.62), (int) (screenHeight * 0.8));
+            }
+
+            try {
+                // Runs until surfaceDestroyed clears thread. Any exception thrown while drawing
+                // also ends the loop through the catch below.
+                while (thread != null) {
+                    canvas = holder.lockCanvas();
+                    canvas.drawColor(Color.parseColor("#FFF7F3"));
+
+                    // boo is consumed once per press, so the path is rebuilt only at the start of
+                    // a run and otherwise keeps growing frame by frame.
+                    if (o != -1 && boo) {
+                        // Layouts 1 and 3 start at the left rail (x at 0.02); 2 and 4 start at the
+                        // right rail (x at 0.08). Both start at the top y of 0.015.
+                        if (o == 1 || o == 3) {
+                            path = new Path();
+                            path.moveTo((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.015) * 10);
+                            x = (int) (screenWidth * 0.02) * 10;
+                            y = (int) (screenHeight * 0.015) * 10;
+                            boo = false;
+
+                        } else if (o == 2 || o == 4) {
+                            path = new Path();
+                            path.moveTo((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.015) * 10);
+                            x = (int) (screenWidth * 0.08) * 10;
+                            y = (int) (screenHeight * 0.015) * 10;
+                            boo = false;
+                        }
+                    }
+
+                    // Extends the path to the walker's current position, which was moved at the
+                    // end of the previous frame.
+                    path.lineTo(x, y);
+
+                    //세로선
+                    canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.015) * 10, (int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.055) * 10, paint2);
+                    canvas.drawLine((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.015) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.055) * 10, paint2);
+
+                    if (o == 1 || o == 2) {
+                        //사다리 가로줄 3개
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.029) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.029) * 10, paint2);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.035) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.035) * 10, paint2);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.041) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.041) * 10, paint2);
+
+                    } else if (o == 3 || o == 4) {
+                        //사다리 가로줄 4개
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.028) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.028) * 10, paint2);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.033) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.033) * 10, paint2);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.038) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.038) * 10, paint2);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.043) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.043) * 10, paint2);
+
+                    }
+                    canvas.drawCircle((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.01) * 10, (int) (screenWidth * 0.09), paint3);
+                    canvas.drawCircle((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.01) * 10, (int) (screenWidth * 0.09), paint3);
+                    canvas.drawCircle((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), paint3);
+                    canvas.drawCircle((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), paint3);
+
+                    // Lights the bottom circle the walker has reached: blue on the left, red on
+                    // the right. Until the walker arrives, neither is lit.
+                    if (x == (int) (screenWidth * 0.02) * 10 && y == (int) (screenHeight * 0.055) * 10) {
+                        canvas.drawCircle((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), paint6);
+                    } else if (x == (int) (screenWidth * 0.08) * 10 && y == (int) (screenHeight * 0.055) * 10) {
+                        canvas.drawCircle((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), paint7);
+
+                    }
+                    canvas.drawPath(path, paint);
+
+                    //상단 왼쪽 ×
+                    canvas.drawText("×", (float) (screenWidth * 0.1625), (float) (screenHeight * 0.115), paint4);
+
+                    //상단 오른쪽 ×
+                    canvas.drawText("×", (float) (screenWidth * 0.763), (float) (screenHeight * 0.115), paint4);
+
+                    //하단 왼쪽 결과
+                    canvas.drawText("홀", (float) (screenWidth * 0.1625), (float) (screenHeight * 0.615), paint5);
+
+                    //하단 오른쪽 결과
+                    canvas.drawText("짝", (float) (screenWidth * 0.7625), (float) (screenHeight * 0.615), paint5);
+
+                    if (endBtn != null) {
+                        endBtn.draw(canvas);
+                    }
+                    if (startBtn != null) {
+                        startBtn.draw(canvas);
+                    }
+
+                    // Movement below runs after posting, so each step shows on the next frame.
+                    holder.unlockCanvasAndPost(canvas);
+
+                    // The horizontal checks come before the vertical one. On a rung the walker
+                    // moves sideways until x equals the far rail; the comparison then fails, and
+                    // it drops down again. With three rungs a left start ends on the right (layout
+                    // 1), and with four it ends back on the left (layout 3).
+                    if (o == 1) {
+                        // The path color is set here, after this frame is posted, so the first
+                        // frame of a run uses the previous color.
+                        paint.setColor(getResources().getColor(R.color.colorAccent));
+                        if (((int) (screenWidth * 0.08) * 10) > x && y == (int) (screenHeight * 0.029) * 10 || ((int) (screenWidth * 0.08) * 10) > x && y == (int) (screenHeight * 0.041) * 10) {
+                            x += speed;
+                        } else if (((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.035) * 10) {
+                            x -= speed;
+                        } else if (y < (int) (screenHeight * 0.055) * 10) {
+                            y += speed;
+                        }
+                    } else if (o == 2) {
+                        paint.setColor(getResources().getColor(R.color.colorPrimary));
+                        // Mirror of layout 1 from the right rail: it goes left on the first and
+                        // third rungs and ends on the left.
+                        if (((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.029) * 10 || ((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.041) * 10) {
+                            x -= speed;
+                        } else if (((int) (screenWidth * 0.08) * 10) > x && y == (int) (screenHeight * 0.035) * 10) {
+                            x += speed;
+                        } else if (y < (int) (screenHeight * 0.055) * 10) {
+                            y += speed;
+                        }
+                    } else if (o == 3) {
+                        paint.setColor(getResources().getColor(R.color.colorAccent));
+                        // Four rungs from the left: right, left, right, left, ending on the left
+                        // rail.
+                        if (((int) (screenWidth * 0.08) * 10) > x && y == (int) (screenHeight * 0.028) * 10 || ((int) (screenWidth * 0.08) * 10) > x && y == (int) (screenHeight * 0.038) * 10) {
+                            x += speed;
+                        } else if (((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.033) * 10 || ((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.043) * 10) {
+                            x -= speed;
+                        } else if (y < (int) (screenHeight * 0.055) * 10) {
+                            y += speed;
+                        }
+                    } else if (o == 4) {
+                        paint.setColor(getResources().getColor(R.color.colorPrimary));
+                        // Four rungs from the right, ending on the right rail.
+                        if (((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.028) * 10 || ((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.038) * 10) {
+                            x -= speed;
+                        } else if (((int) (screenWidth * 0.08) * 10) > x && y == (int) (screenHeight * 0.033) * 10 || ((int) (screenWidth * 0.08) * 10) > x && y == (int) (screenHeight * 0.043) * 10) {
+                            x += speed;
+                        } else if (y < (int) (screenHeight * 0.055) * 10) {
+                            y += speed;
+                        }
+                    }
+
+
+                }
+
+
+            } catch (Exception e) {
+
+            }
+
+        }
+    }
+
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        thread.start();
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        // Clearing thread lets the render loop exit; the process is then terminated.
+        thread = null;
+        System.runFinalizersOnExit(true);
+        System.exit(0);
+    }
+
+    /**
+     * Restarts the sound from the beginning on every press. If it is already playing, the player
+     * is stopped, released, and recreated by the recursive call, which then finds it not playing
+     * and starts it.
+     */
+    public void musicPlay(){
+        if(mediaPlayer==null){
+            mediaPlayer = MediaPlayer.create(getContext(),R.raw.ladder);
+        }
+        if(!mediaPlayer.isPlaying()){
+            mediaPlayer.start();
+        }else{
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer=null;
+            musicPlay();
+        }
+    }
+}

@@ -21,7 +21,7 @@ import java.util.concurrent.locks.LockSupport;
  */
 @Implements(SurfaceView.class)
 public class ShadowSurface extends ShadowSurfaceView {
-    private final Surface surface = new Surface();
+    private final Holder surface = new Holder();
     private volatile Bitmap frame;
 
     @Implementation
@@ -43,7 +43,7 @@ public class ShadowSurface extends ShadowSurfaceView {
         return frame;
     }
 
-    private class Surface extends FakeSurfaceHolder {
+    private class Holder extends FakeSurfaceHolder {
         private Bitmap drawing;
 
         @Override

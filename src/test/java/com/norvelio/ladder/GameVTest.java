@@ -1,6 +1,7 @@
 package com.norvelio.ladder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class GameVTest {
     public void everyPressPlaysTheSoundFromItsStart() {
         press();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(!players.get(0).isPlaying());
+        assertFalse(players.get(0).isPlaying());
         press();
         assertEquals(1, players.size());
         assertTrue(players.get(0).isPlaying());
@@ -114,7 +115,6 @@ public class GameVTest {
         Set<Integer> seen = new HashSet<>();
         for (int tries = 0; tries < 100 && seen.size() < 4; tries++) {
             press();
-            nextFrame();
             Bitmap frame = nextFrame();
             for (long end = System.currentTimeMillis() + 10_000; !lit(frame); frame = nextFrame()) {
                 assertTrue("the walk ends in time", System.currentTimeMillis() < end);
@@ -124,6 +124,7 @@ public class GameVTest {
             int path = frame.getPixel(155, 130);
             int layout = (threeRungs ? 1 : 3) + (path == primary ? 1 : 0);
             assertTrue(path == accent || path == primary);
+            assertEquals(path, frame.getPixel(layout % 2 == 1 ? 60 : 250, 100));
             boolean right = layout == 1 || layout == 4;
             assertEquals(right ? Color.GRAY : Color.BLUE, frame.getPixel(40, 280));
             assertEquals(right ? Color.RED : Color.GRAY, frame.getPixel(230, 280));

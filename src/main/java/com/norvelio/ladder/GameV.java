@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -54,9 +55,10 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Only touches inside the start button's box count: 38-62% of the width and 65-80% of the
-        // height. That is the same box used in the setBounds calls below.
-        if ((int) (screenWidth * 0.38) < event.getX() && event.getX() < (int) (screenWidth * 0.62) && (int) (screenHeight * 0.65) < event.getY() && event.getY() < (int) (screenHeight * 0.8)) {
+        // Only presses inside the start button's box count: 38-62% of the width and 65-80% of the
+        // height. That is the same box used in the setBounds calls below. A release counts anywhere,
+        // so the start image comes back even when the finger slides off the button.
+        if (event.getAction() == MotionEvent.ACTION_UP || (int) (screenWidth * 0.38) < event.getX() && event.getX() < (int) (screenWidth * 0.62) && (int) (screenHeight * 0.65) < event.getY() && event.getY() < (int) (screenHeight * 0.8)) {
             // A press picks a new layout and sets boo, so the render loop restarts the path once.
             // It also swaps the start image for the end image while the finger is down.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -145,10 +147,11 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
         @Override
         public void run() {
             // Shows the start button on the first frame unless a press has already replaced it
-            // with the end button.
+            // with the end button. It is set up before it is shared, as a press may clear the field.
             if (endBtn == null) {
-                startBtn = getResources().getDrawable(R.drawable.startbtn);
+                Drawable startBtn = getResources().getDrawable(R.drawable.startbtn);
                 startBtn.setBounds((int) (screenWidth * 0.38), (int) (screenHeight * 0.65), (int) (screenWidth * 0.62), (int) (screenHeight * 0.8));
+                GameV.this.startBtn = startBtn;
             }
 
             try {
@@ -228,6 +231,10 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                     //하단 오른쪽 결과
                     canvas.drawText("짝", (float) (screenWidth * 0.7625), (float) (screenHeight * 0.615), paint5);
 
+                    // Each button is read once, as the UI thread may clear it between the check
+                    // and the draw.
+                    Drawable endBtn = GameV.this.endBtn;
+                    Drawable startBtn = GameV.this.startBtn;
                     if (endBtn != null) {
                         endBtn.draw(canvas);
                     }
@@ -292,7 +299,7 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
 
 
             } catch (Exception e) {
-
+                Log.e("GameV", "drawing stopped", e);
             }
 
         }

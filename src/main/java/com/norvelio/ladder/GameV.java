@@ -32,11 +32,11 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
     private LadderThread thread;
     private MediaPlayer mediaPlayer;
     // ladder variant 1-4 (1, 3 start on the left, 2, 4 on the right); -1 until the first start
-    private int o = -1;
+    private int ladder = -1;
     private Path path;
     private float x;
     private float y;
-    private boolean boo = false;
+    private boolean restartPath = false;
     /**
      * The walker's y only stops on a rung because it hits that rung's y exactly. It starts on a
      * multiple of 10, and 5 divides 10, so every rung is reached. A step that does not divide 10
@@ -59,14 +59,14 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
         // height. That is the same box used in the setBounds calls below. A release counts anywhere,
         // so the start image comes back even when the finger slides off the button.
         if (event.getAction() == MotionEvent.ACTION_UP || (int) (screenWidth * 0.38) < event.getX() && event.getX() < (int) (screenWidth * 0.62) && (int) (screenHeight * 0.65) < event.getY() && event.getY() < (int) (screenHeight * 0.8)) {
-            // A press picks a new layout and sets boo, so the render loop restarts the path once.
+            // A press picks a new layout and sets restartPath, so the render loop restarts the path once.
             // It also swaps the start image for the end image while the finger is down.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 musicPlay();
                 startBtn = null;
                 Random random = new Random();
-                o = random.nextInt(4) + 1;
-                boo = true;
+                ladder = random.nextInt(4) + 1;
+                restartPath = true;
                 endBtn = getResources().getDrawable(R.drawable.endbtn);
                 endBtn.setBounds((int) (screenWidth * 0.38), (int) (screenHeight * 0.65), (int) (screenWidth * 0.62), (int) (screenHeight * 0.8));
 
@@ -161,24 +161,24 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                     canvas = holder.lockCanvas();
                     canvas.drawColor(Color.parseColor("#FFF7F3"));
 
-                    // boo is consumed once per press, so the path is rebuilt only at the start of
+                    // restartPath is consumed once per press, so the path is rebuilt only at the start of
                     // a run and otherwise keeps growing frame by frame.
-                    if (o != -1 && boo) {
+                    if (ladder != -1 && restartPath) {
                         // Layouts 1 and 3 start at the left rail (x at 0.02); 2 and 4 start at the
                         // right rail (x at 0.08). Both start at the top y of 0.015.
-                        if (o == 1 || o == 3) {
+                        if (ladder == 1 || ladder == 3) {
                             path = new Path();
                             path.moveTo((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.015) * 10);
                             x = (int) (screenWidth * 0.02) * 10;
                             y = (int) (screenHeight * 0.015) * 10;
-                            boo = false;
+                            restartPath = false;
 
-                        } else if (o == 2 || o == 4) {
+                        } else if (ladder == 2 || ladder == 4) {
                             path = new Path();
                             path.moveTo((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.015) * 10);
                             x = (int) (screenWidth * 0.08) * 10;
                             y = (int) (screenHeight * 0.015) * 10;
-                            boo = false;
+                            restartPath = false;
                         }
                     }
 
@@ -190,13 +190,13 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                     canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.015) * 10, (int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.055) * 10, paint2);
                     canvas.drawLine((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.015) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.055) * 10, paint2);
 
-                    if (o == 1 || o == 2) {
+                    if (ladder == 1 || ladder == 2) {
                         //사다리 가로줄 3개
                         canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.029) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.029) * 10, paint2);
                         canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.035) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.035) * 10, paint2);
                         canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.041) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.041) * 10, paint2);
 
-                    } else if (o == 3 || o == 4) {
+                    } else if (ladder == 3 || ladder == 4) {
                         //사다리 가로줄 4개
                         canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.028) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.028) * 10, paint2);
                         canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.033) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.033) * 10, paint2);
@@ -249,7 +249,7 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                     // moves sideways until x equals the far rail; the comparison then fails, and
                     // it drops down again. With three rungs a left start ends on the right (layout
                     // 1), and with four it ends back on the left (layout 3).
-                    if (o == 1) {
+                    if (ladder == 1) {
                         // The path color is set here, after this frame is posted, so the first
                         // frame of a run uses the previous color.
                         paint.setColor(getResources().getColor(R.color.colorAccent));
@@ -260,7 +260,7 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                         } else if (y < (int) (screenHeight * 0.055) * 10) {
                             y += speed;
                         }
-                    } else if (o == 2) {
+                    } else if (ladder == 2) {
                         paint.setColor(getResources().getColor(R.color.colorPrimary));
                         // Mirror of layout 1 from the right rail: it goes left on the first and
                         // third rungs and ends on the left.
@@ -271,7 +271,7 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                         } else if (y < (int) (screenHeight * 0.055) * 10) {
                             y += speed;
                         }
-                    } else if (o == 3) {
+                    } else if (ladder == 3) {
                         paint.setColor(getResources().getColor(R.color.colorAccent));
                         // Four rungs from the left: right, left, right, left, ending on the left
                         // rail.
@@ -282,7 +282,7 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                         } else if (y < (int) (screenHeight * 0.055) * 10) {
                             y += speed;
                         }
-                    } else if (o == 4) {
+                    } else if (ladder == 4) {
                         paint.setColor(getResources().getColor(R.color.colorPrimary));
                         // Four rungs from the right, ending on the right rail.
                         if (((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.028) * 10 || ((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.038) * 10) {

@@ -46,9 +46,9 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
 
     public GameV(Context context, AttributeSet attrs) {
         super(context, attrs);
-        SurfaceHolder getHolder = getHolder();
-        getHolder.addCallback(this);
-        getHolder.setFixedSize(getWidth(), getHeight());
+        SurfaceHolder holder = getHolder();
+        holder.addCallback(this);
+        holder.setFixedSize(getWidth(), getHeight());
         thread = new LadderThread();
     }
 
@@ -64,8 +64,7 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 musicPlay();
                 startBtn = null;
-                Random random = new Random();
-                ladder = random.nextInt(4) + 1;
+                ladder = new Random().nextInt(4) + 1;
                 restartPath = true;
                 endBtn = getResources().getDrawable(R.drawable.endbtn);
                 endBtn.setBounds((int) (screenWidth * 0.38), (int) (screenHeight * 0.65), (int) (screenWidth * 0.62), (int) (screenHeight * 0.8));

@@ -84,13 +84,13 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
     class LadderThread extends Thread {
         private SurfaceHolder holder;
         private Canvas canvas;
-        private Paint paint;
-        private Paint paint2;
-        private Paint paint3;
-        private Paint paint4;
-        private Paint paint5;
-        private Paint paint6;
-        private Paint paint7;
+        private Paint pathPaint;
+        private Paint ladderPaint;
+        private Paint circlePaint;
+        private Paint markPaint;
+        private Paint resultPaint;
+        private Paint bluePaint;
+        private Paint redPaint;
         private Bitmap bitmap;
         private Rect src;
         private Rect dest;
@@ -102,43 +102,43 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
          */
         public LadderThread() {
             holder = getHolder();
-            paint2 = new Paint();
-            paint2.setAntiAlias(true);
-            paint2.setStrokeWidth((float) (screenWidth * 0.05));
-            paint2.setStyle(Paint.Style.STROKE);
-            paint2.setColor(Color.GRAY);
+            ladderPaint = new Paint();
+            ladderPaint.setAntiAlias(true);
+            ladderPaint.setStrokeWidth((float) (screenWidth * 0.05));
+            ladderPaint.setStyle(Paint.Style.STROKE);
+            ladderPaint.setColor(Color.GRAY);
 
-            paint = new Paint();
-            paint.setAntiAlias(true);
-            paint.setStrokeWidth((float) (screenWidth * 0.05));
-            paint.setStyle(Paint.Style.STROKE);
+            pathPaint = new Paint();
+            pathPaint.setAntiAlias(true);
+            pathPaint.setStrokeWidth((float) (screenWidth * 0.05));
+            pathPaint.setStyle(Paint.Style.STROKE);
 
-            paint3 = new Paint();
-            paint3.setAntiAlias(true);
-            paint3.setStyle(Paint.Style.FILL);
-            paint3.setColor(Color.GRAY);
+            circlePaint = new Paint();
+            circlePaint.setAntiAlias(true);
+            circlePaint.setStyle(Paint.Style.FILL);
+            circlePaint.setColor(Color.GRAY);
 
-            paint4 = new Paint();
-            paint4.setAntiAlias(true);
-            paint4.setTextSize((float) (screenWidth * 0.1));
-            paint4.setColor(Color.BLACK);
-            paint4.setFakeBoldText(true);
+            markPaint = new Paint();
+            markPaint.setAntiAlias(true);
+            markPaint.setTextSize((float) (screenWidth * 0.1));
+            markPaint.setColor(Color.BLACK);
+            markPaint.setFakeBoldText(true);
 
-            paint5 = new Paint();
-            paint5.setAntiAlias(true);
-            paint5.setTextSize((float) (screenWidth * 0.06));
-            paint5.setColor(Color.WHITE);
-            paint5.setFakeBoldText(true);
+            resultPaint = new Paint();
+            resultPaint.setAntiAlias(true);
+            resultPaint.setTextSize((float) (screenWidth * 0.06));
+            resultPaint.setColor(Color.WHITE);
+            resultPaint.setFakeBoldText(true);
 
-            paint6 = new Paint();
-            paint6.setAntiAlias(true);
-            paint6.setStyle(Paint.Style.FILL);
-            paint6.setColor(Color.BLUE);
+            bluePaint = new Paint();
+            bluePaint.setAntiAlias(true);
+            bluePaint.setStyle(Paint.Style.FILL);
+            bluePaint.setColor(Color.BLUE);
 
-            paint7 = new Paint();
-            paint7.setAntiAlias(true);
-            paint7.setStyle(Paint.Style.FILL);
-            paint7.setColor(Color.RED);
+            redPaint = new Paint();
+            redPaint.setAntiAlias(true);
+            redPaint.setStyle(Paint.Style.FILL);
+            redPaint.setColor(Color.RED);
 
             path = new Path();
         }
@@ -186,49 +186,49 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                     path.lineTo(x, y);
 
                     //세로선
-                    canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.015) * 10, (int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.055) * 10, paint2);
-                    canvas.drawLine((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.015) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.055) * 10, paint2);
+                    canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.015) * 10, (int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.055) * 10, ladderPaint);
+                    canvas.drawLine((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.015) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.055) * 10, ladderPaint);
 
                     if (ladder == 1 || ladder == 2) {
                         //사다리 가로줄 3개
-                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.029) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.029) * 10, paint2);
-                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.035) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.035) * 10, paint2);
-                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.041) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.041) * 10, paint2);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.029) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.029) * 10, ladderPaint);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.035) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.035) * 10, ladderPaint);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.041) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.041) * 10, ladderPaint);
 
                     } else if (ladder == 3 || ladder == 4) {
                         //사다리 가로줄 4개
-                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.028) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.028) * 10, paint2);
-                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.033) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.033) * 10, paint2);
-                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.038) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.038) * 10, paint2);
-                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.043) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.043) * 10, paint2);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.028) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.028) * 10, ladderPaint);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.033) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.033) * 10, ladderPaint);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.038) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.038) * 10, ladderPaint);
+                        canvas.drawLine((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.043) * 10, (int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.043) * 10, ladderPaint);
 
                     }
-                    canvas.drawCircle((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.01) * 10, (int) (screenWidth * 0.09), paint3);
-                    canvas.drawCircle((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.01) * 10, (int) (screenWidth * 0.09), paint3);
-                    canvas.drawCircle((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), paint3);
-                    canvas.drawCircle((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), paint3);
+                    canvas.drawCircle((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.01) * 10, (int) (screenWidth * 0.09), circlePaint);
+                    canvas.drawCircle((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.01) * 10, (int) (screenWidth * 0.09), circlePaint);
+                    canvas.drawCircle((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), circlePaint);
+                    canvas.drawCircle((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), circlePaint);
 
                     // Lights the bottom circle the walker has reached: blue on the left, red on
                     // the right. Until the walker arrives, neither is lit.
                     if (x == (int) (screenWidth * 0.02) * 10 && y == (int) (screenHeight * 0.055) * 10) {
-                        canvas.drawCircle((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), paint6);
+                        canvas.drawCircle((int) (screenWidth * 0.02) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), bluePaint);
                     } else if (x == (int) (screenWidth * 0.08) * 10 && y == (int) (screenHeight * 0.055) * 10) {
-                        canvas.drawCircle((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), paint7);
+                        canvas.drawCircle((int) (screenWidth * 0.08) * 10, (int) (screenHeight * 0.0605) * 10, (int) (screenWidth * 0.09), redPaint);
 
                     }
-                    canvas.drawPath(path, paint);
+                    canvas.drawPath(path, pathPaint);
 
                     //상단 왼쪽 ×
-                    canvas.drawText("×", (float) (screenWidth * 0.1625), (float) (screenHeight * 0.115), paint4);
+                    canvas.drawText("×", (float) (screenWidth * 0.1625), (float) (screenHeight * 0.115), markPaint);
 
                     //상단 오른쪽 ×
-                    canvas.drawText("×", (float) (screenWidth * 0.763), (float) (screenHeight * 0.115), paint4);
+                    canvas.drawText("×", (float) (screenWidth * 0.763), (float) (screenHeight * 0.115), markPaint);
 
                     //하단 왼쪽 결과
-                    canvas.drawText("홀", (float) (screenWidth * 0.1625), (float) (screenHeight * 0.615), paint5);
+                    canvas.drawText("홀", (float) (screenWidth * 0.1625), (float) (screenHeight * 0.615), resultPaint);
 
                     //하단 오른쪽 결과
-                    canvas.drawText("짝", (float) (screenWidth * 0.7625), (float) (screenHeight * 0.615), paint5);
+                    canvas.drawText("짝", (float) (screenWidth * 0.7625), (float) (screenHeight * 0.615), resultPaint);
 
                     // Each button is read once, as the UI thread may clear it between the check
                     // and the draw.
@@ -251,7 +251,7 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                     if (ladder == 1) {
                         // The path color is set here, after this frame is posted, so the first
                         // frame of a run uses the previous color.
-                        paint.setColor(getResources().getColor(R.color.colorAccent));
+                        pathPaint.setColor(getResources().getColor(R.color.colorAccent));
                         if (((int) (screenWidth * 0.08) * 10) > x && y == (int) (screenHeight * 0.029) * 10 || ((int) (screenWidth * 0.08) * 10) > x && y == (int) (screenHeight * 0.041) * 10) {
                             x += speed;
                         } else if (((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.035) * 10) {
@@ -260,7 +260,7 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                             y += speed;
                         }
                     } else if (ladder == 2) {
-                        paint.setColor(getResources().getColor(R.color.colorPrimary));
+                        pathPaint.setColor(getResources().getColor(R.color.colorPrimary));
                         // Mirror of layout 1 from the right rail: it goes left on the first and
                         // third rungs and ends on the left.
                         if (((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.029) * 10 || ((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.041) * 10) {
@@ -271,7 +271,7 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                             y += speed;
                         }
                     } else if (ladder == 3) {
-                        paint.setColor(getResources().getColor(R.color.colorAccent));
+                        pathPaint.setColor(getResources().getColor(R.color.colorAccent));
                         // Four rungs from the left: right, left, right, left, ending on the left
                         // rail.
                         if (((int) (screenWidth * 0.08) * 10) > x && y == (int) (screenHeight * 0.028) * 10 || ((int) (screenWidth * 0.08) * 10) > x && y == (int) (screenHeight * 0.038) * 10) {
@@ -282,7 +282,7 @@ public class GameV extends SurfaceView implements SurfaceHolder.Callback {
                             y += speed;
                         }
                     } else if (ladder == 4) {
-                        paint.setColor(getResources().getColor(R.color.colorPrimary));
+                        pathPaint.setColor(getResources().getColor(R.color.colorPrimary));
                         // Four rungs from the right, ending on the right rail.
                         if (((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.028) * 10 || ((int) (screenWidth * 0.02) * 10) < x && y == (int) (screenHeight * 0.038) * 10) {
                             x -= speed;
